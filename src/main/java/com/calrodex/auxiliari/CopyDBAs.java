@@ -66,7 +66,7 @@ public class CopyDBAs extends AsyncTask<String, String, String> {
 			// files.
 			context.deleteDatabase(SQLHelper.DATABASE_NAME);
 			AssetManager am = context.getAssets();
-			OutputStream os = new FileOutputStream("/data/data/" + context.getPackageName() + "/databases/fun.db");
+			OutputStream os = new FileOutputStream(context.getDatabasePath(SQLHelper.DATABASE_NAME));
 			byte[] b = new byte[2048];
 			int r;
 			InputStream is = am.open("fun.db");

@@ -11,7 +11,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	 */
 	public static final int DATABASE_VERSION = 1;
 	/**
-	 * Must match the asset name and the file path CopyDBAs writes to.
+	 * Must match the asset name; CopyDBAs writes the copy to this database's path.
 	 */
 	public static final String DATABASE_NAME = "fun.db";
 	public static final String TABLE_N = "funes";

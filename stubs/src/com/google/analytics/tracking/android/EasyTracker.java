@@ -1,0 +1,22 @@
+// Stand-in for the Google Analytics EasyTracker, which is not served: it only logs the calls that
+// Mother makes, and tracks nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class EasyTracker {
+	private static final EasyTracker instance = new EasyTracker();
+
+	public static EasyTracker getInstance() {
+		return instance;
+	}
+
+	public void activityStart(Activity activity) {
+		Log.i("EasyTracker", "activityStart " + activity.getClass().getSimpleName());
+	}
+
+	public void activityStop(Activity activity) {
+		Log.i("EasyTracker", "activityStop " + activity.getClass().getSimpleName());
+	}
+}
