@@ -413,8 +413,8 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Only a change to the censor flag reloads the list. The update flag is
-						// saved but does not change what is shown. page is reset to 1 here, but
-						// tvPage is not refreshed, unlike the sort dialog.
+						// saved but does not change what is shown. page is reset to 1 and tvPage
+						// refreshed, as in the sort dialog.
 						boolean isChange = bCenzor != cbCenzuread.isChecked() ? true
 								: false;
 
@@ -427,6 +427,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 						ed.commit();
 						if (isChange) {
 							page = 1;
+							tvPage.setText(String.valueOf(page));
 							reload.run();
 						}
 					}
