@@ -12,7 +12,7 @@ import java.net.URL;
  * Sends the text typed in the "what do you want" dialog to the feedback address in the background.
  */
 public class GoToDo extends AsyncTask<String, String, String> {
-	public static final String URL_TODO = "http://localhost:8080/todo";
+	private static final String URL_TODO = "http://localhost:8080/todo";
 	private String text;
 
 	public GoToDo(String text) {
