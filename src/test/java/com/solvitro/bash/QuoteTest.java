@@ -138,14 +138,15 @@ public class QuoteTest {
 	@Test
 	public void setFavorMarksOnlyThatRow() {
 		MainActivity activity = App.start();
-		SQLiteDatabase db = new SQLHelper(activity).getWritableDatabase();
-		new SQLHelper(activity).setFavor(7, true, db);
+		SQLHelper sql = new SQLHelper(activity);
+		SQLiteDatabase db = sql.getWritableDatabase();
+		sql.setFavor(7, true, db);
 		Cursor c = db.rawQuery("SELECT id FROM funes WHERE favor = 1", null);
 		assertTrue(c.moveToFirst());
 		assertEquals(7, c.getInt(0));
 		assertEquals(1, c.getCount());
 		c.close();
-		new SQLHelper(activity).setFavor(7, false, db);
+		sql.setFavor(7, false, db);
 		c = db.rawQuery("SELECT id FROM funes WHERE favor = 1", null);
 		assertEquals(0, c.getCount());
 		c.close();
