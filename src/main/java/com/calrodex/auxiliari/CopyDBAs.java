@@ -51,6 +51,8 @@ public class CopyDBAs extends AsyncTask<String, String, String> {
 	@SuppressLint("SdCardPath")
 	@Override
 	protected String doInBackground(String... aurl) {
+		OutputStream os = null;
+		InputStream is = null;
 		try {
 			// Opening and closing the helper once makes sure the databases directory exists before
 			// the file stream is created there.
@@ -66,10 +68,10 @@ public class CopyDBAs extends AsyncTask<String, String, String> {
 			// files.
 			context.deleteDatabase(SQLHelper.DATABASE_NAME);
 			AssetManager am = context.getAssets();
-			OutputStream os = new FileOutputStream(context.getDatabasePath(SQLHelper.DATABASE_NAME));
+			os = new FileOutputStream(context.getDatabasePath(SQLHelper.DATABASE_NAME));
 			byte[] b = new byte[2048];
 			int r;
-			InputStream is = am.open("fun.db");
+			is = am.open("fun.db");
 			// available() is only an estimate of the asset size, so the progress bar can go past
 			// or stop short of 100.
 			this.length = is.available();
@@ -91,6 +93,16 @@ public class CopyDBAs extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			Log.e("FileCopyDB", e.toString());
 			success = false;
+		} finally {
+			// closes the streams on the failure paths too; a second close is a no-op
+			try {
+				if (is != null)
+					is.close();
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+				Log.e("FileCopyDB", e.toString());
+			}
 		}
 		return null;
 	}

@@ -135,13 +135,11 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 		lastPage = count / cip;
 		if (tmp != 0)
 			lastPage++;
-		// Page 1 is tested first, so when page 1 is also the last page, Next and Last still show.
-		// Pressing Next from there moves past the data, and loadDate then leaves the old list on
-		// screen.
+		// Page 1 is tested first; Next and Last show there only when there is a later page.
 		if (page == 1) {
-			ibNext.setVisibility(View.VISIBLE);
+			ibNext.setVisibility(lastPage > 1 ? View.VISIBLE : View.GONE);
 			ibPrev.setVisibility(View.GONE);
-			ibLast.setVisibility(View.VISIBLE);
+			ibLast.setVisibility(lastPage > 1 ? View.VISIBLE : View.GONE);
 			ibFirst.setVisibility(View.GONE);
 		} else if (page == lastPage) {
 			ibNext.setVisibility(View.GONE);
@@ -165,8 +163,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 		String s = filter.getAll(page, cip);
 		Cursor c = db.rawQuery(s, null);
 		// The list is cleared only when the page has rows. On an empty result the previous quotes
-		// stay on screen. In that case the cursor and database are also left open, since the
-		// closes are inside this branch.
+		// stay on screen.
 		if (c.moveToFirst()) {
 			llBodyList.removeAllViews();
 			array.clear();
@@ -191,13 +188,13 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 				array.add(q);
 				c.moveToNext();
 			}
-			c.close();
-			db.close();
-			sql.close();
 			fillList();
 			sv.fullScroll(View.FOCUS_UP);
 			sv.scrollTo(0, 0);
 		}
+		c.close();
+		db.close();
+		sql.close();
 	}
 
 	void fillList() {
@@ -413,8 +410,8 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Only a change to the censor flag reloads the list. The update flag is
-						// saved but does not change what is shown. page is reset to 1 and tvPage
-						// refreshed, as in the sort dialog.
+						// saved but does not change what is shown. page is reset to 1, saved and
+						// shown in tvPage.
 						boolean isChange = bCenzor != cbCenzuread.isChecked() ? true
 								: false;
 
@@ -427,6 +424,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 						ed.commit();
 						if (isChange) {
 							page = 1;
+							spf.edit().putInt("page", page).commit();
 							tvPage.setText(String.valueOf(page));
 							reload.run();
 						}

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
+import com.calrodex.auxiliari.SQLHelper;
 import com.ir.bash.R;
 
 import org.junit.Test;
@@ -47,6 +49,18 @@ public class ListTest {
 		activity.findViewById(R.id.btnFirst).performClick();
 		assertEquals(25, (int) App.shown(activity).get(0));
 		assertEquals("1", App.label(activity));
+	}
+
+	@Test
+	public void dataThatFitsOnOnePageLeavesNoButtonToMovePastIt() {
+		SQLiteDatabase db = new SQLHelper(App.start()).getWritableDatabase();
+		db.delete(SQLHelper.TABLE_N, "id > 5", null);
+		db.close();
+
+		MainActivity activity = App.start();
+		assertEquals(Arrays.asList(5, 3, 2, 1), App.shown(activity));
+		assertEquals(View.GONE, visibility(activity, R.id.btnNext));
+		assertEquals(View.GONE, visibility(activity, R.id.btnLast));
 	}
 
 	private static RadioGroup group(AlertDialog dialog, int id) {
