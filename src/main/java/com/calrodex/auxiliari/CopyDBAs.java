@@ -110,11 +110,9 @@ public class CopyDBAs extends AsyncTask<String, String, String> {
 	protected void onProgressUpdate(String... progress) {
 		// If length is 0 this divides by zero and the cast yields 0 or Integer.MAX_VALUE instead
 		// of throwing.
-		double d = (double) all / length;
-		double d2 = d * 100;
-		int i = (int) d2;
+		double d = all / length;
 		Log.i("t1", String.valueOf(d));
-		prDi.setProgress(i);
+		prDi.setProgress((int) (d * 100));
 		super.onProgressUpdate(progress);
 	}
 

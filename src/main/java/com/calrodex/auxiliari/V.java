@@ -57,7 +57,6 @@ public class V {
 	}
 
 	private static void showToDoDialog(final Context context) {
-		View v = new View(context);
 		LayoutInflater ltn = LayoutInflater.from(context);
 		View viewDialog = ltn.inflate(R.layout.dialog_todo, null);
 		todoEditText = (EditText) viewDialog.findViewById(R.id.dedt);
@@ -76,7 +75,6 @@ public class V {
 	}
 
 	public static void showRateDialog(final Context context) {
-		View v = new View(context);
 		LayoutInflater ltn = LayoutInflater.from(context);
 		View viewDialog = ltn.inflate(R.layout.dialog_rate, null);
 		rateBar = (RatingBar) viewDialog.findViewById(R.id.drb);
@@ -159,7 +157,6 @@ public class V {
 	// Returns the change to apply to the shown rating, or -3 if it must stay unchanged
 	public static int changeRate(final Context cont, int id, boolean isPlus) {
 		final SharedPreferences mSPref = cont.getSharedPreferences("option", 0);
-		View v = new View(cont);
 		LayoutInflater ltn = LayoutInflater.from(cont);
 		View viewDialog = ltn.inflate(R.layout.dialog_alert, null);
 		showCheckBox = (CheckBox) viewDialog.findViewById(R.id.dcbShow);

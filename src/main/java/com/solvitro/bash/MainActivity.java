@@ -300,7 +300,6 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 	int po, pt;
 
 	public void showSortDialog(Context cont) {
-		View view0 = new View(cont);
 		LayoutInflater li = LayoutInflater.from(cont);
 		spf = getSharedPreferences("option", MODE_PRIVATE);
 		final View viewDialog = li.inflate(R.layout.dialog_sort, null);
@@ -314,7 +313,6 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 			rgType.check(R.id.drt2);
 
 		AlertDialog.Builder adb = new AlertDialog.Builder(cont);
-		AlertDialog alert;
 
 		adb.setView(viewDialog).setCancelable(false)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -327,10 +325,10 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 						// saved choice with the checked button so that the list only reloads when
 						// the sort really changed.
 						boolean isChangeO = rito[po] != rgObj
-								.getCheckedRadioButtonId() ? true : false;
+								.getCheckedRadioButtonId();
 						int[] rit = { R.id.drt1, R.id.drt2 };
 						boolean isChangeT = rit[pt] != rgType
-								.getCheckedRadioButtonId() ? true : false;
+								.getCheckedRadioButtonId();
 
 						// Anything other than the first button, including no checked button (-1),
 						// maps to 1.
@@ -354,8 +352,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 					}
 				}).setNegativeButton(android.R.string.cancel, null)
 				.setTitle(getString(R.string.str_menu_settings));
-		alert = adb.create();
-		alert.show();
+		adb.create().show();
 
 	}
 
@@ -363,7 +360,6 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 	CheckBox cbCenzuread, cbUpdate;
 
 	public void showOptionDialog(Context cont) {
-		View view0 = new View(cont);
 		LayoutInflater li = LayoutInflater.from(cont);
 		spf = getSharedPreferences("option", MODE_PRIVATE);
 		final View viewDialog = li.inflate(R.layout.dialog_settings, null);
@@ -402,7 +398,6 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 		rlUpdate.setOnClickListener(noclUpd);
 
 		AlertDialog.Builder adb = new AlertDialog.Builder(cont);
-		AlertDialog alert;
 
 		adb.setView(viewDialog).setCancelable(false)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -412,8 +407,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 						// Only a change to the censor flag reloads the list. The update flag is
 						// saved but does not change what is shown. page is reset to 1, saved and
 						// shown in tvPage.
-						boolean isChange = bCenzor != cbCenzuread.isChecked() ? true
-								: false;
+						boolean isChange = bCenzor != cbCenzuread.isChecked();
 
 						bUpdate = cbUpdate.isChecked();
 						bCenzor = cbCenzuread.isChecked();
@@ -432,8 +426,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 
 				}).setNegativeButton(android.R.string.cancel, null)
 				.setTitle(getString(R.string.str_menu_settings));
-		alert = adb.create();
-		alert.show();
+		adb.create().show();
 
 	}
 
