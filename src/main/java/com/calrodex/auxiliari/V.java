@@ -156,7 +156,7 @@ public class V {
 
 	// Returns the change to apply to the shown rating, or -3 if it must stay unchanged
 	public static int changeRate(final Context cont, int id, boolean isPlus) {
-		final SharedPreferences mSPref = cont.getSharedPreferences("option", 0);
+		final SharedPreferences mSPref = cont.getSharedPreferences("option", Context.MODE_PRIVATE);
 		LayoutInflater ltn = LayoutInflater.from(cont);
 		View viewDialog = ltn.inflate(R.layout.dialog_alert, null);
 		showCheckBox = (CheckBox) viewDialog.findViewById(R.id.dcbShow);
