@@ -9,12 +9,12 @@ public class QRV {
 	public String rate;
 	public String tags;
 	public String date;
-	public boolean isHUY;
+	public boolean isCenzured;
 
 	/**
-	 * The isHU argument is not stored, so isHUY always stays false.
+	 * The isCenzured argument is not stored, so the field always stays false.
 	 */
-	public QRV(int id, String text, String rate, String tags, String date, boolean isHU) {
+	public QRV(int id, String text, String rate, String tags, String date, boolean isCenzured) {
 		super();
 		this.id = id;
 		this.text = text;

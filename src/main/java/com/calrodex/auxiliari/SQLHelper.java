@@ -47,14 +47,14 @@ public class SQLHelper extends SQLiteOpenHelper {
 	 * Sets the favourite flag of one row to 1 or 0; the id is an int, so the concatenated SQL
 	 * holds only digits.
 	 */
-	public void setFavor(int IdFavor, boolean isFavor, SQLiteDatabase db) {
+	public void setFavor(int idFavor, boolean isFavor, SQLiteDatabase db) {
 		String param;
 		if (isFavor) {
 			param = "1";
 		} else {
 			param = "0";
 		}
-		String str = "UPDATE " + TABLE_N + " SET " + SQLHelper.R_FAVOR + "=" + param + " WHERE " + SQLHelper.ID + "=" + IdFavor;
+		String str = "UPDATE " + TABLE_N + " SET " + SQLHelper.R_FAVOR + "=" + param + " WHERE " + SQLHelper.ID + "=" + idFavor;
 		db.execSQL(str);
 	}
 }

@@ -42,7 +42,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 	private ScrollView sv;
 	private int count, cip, lastPage;
 	private ArrayList<QRV> array = new ArrayList<QRV>();
-	private String adteFormat = "yyyy-MM-dd HH:mm";
+	private String dateFormat = "yyyy-MM-dd HH:mm";
 	private LayoutInflater inflater;
 	private SharedPreferences mSPref;
 	private long back_pressed;
@@ -57,7 +57,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 
 	/**
 	 * Recomputes the row count, then the page buttons, then the visible page. The order matters
-	 * because checkForBtn needs count, and loadDate needs the cip that checkForBtn reads.
+	 * because checkForBtn needs count, and loadData needs the cip that checkForBtn reads.
 	 */
 	Runnable reload = new Runnable() {
 
@@ -65,7 +65,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 		public void run() {
 			loadCount();
 			checkForBtn();
-			loadDate();
+			loadData();
 		}
 	};
 
@@ -155,8 +155,8 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	void loadDate() {
-		SimpleDateFormat sdf = new SimpleDateFormat(adteFormat);
+	void loadData() {
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		SQLHelper sql = new SQLHelper(this);
 		SQLiteDatabase db = sql.getWritableDatabase();
 		Filter filter = new Filter(mSPref);
@@ -213,12 +213,12 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 			// changes which view each cast gets. The quote is tagged on the button row, the share
 			// button's parent, so the share listener can read it from there.
 			LinearLayout llBtn = (LinearLayout) llText.getChildAt(2);
-			Button bPLus = (Button) llBtn.getChildAt(0);
+			Button bPlus = (Button) llBtn.getChildAt(0);
 			Button bMinus = (Button) llBtn.getChildAt(2);
 			ImageButton bShare = (ImageButton) llBtn.getChildAt(3);
 			((View) bShare.getParent()).setTag(quote);
 			bShare.setOnClickListener(oclShare);
-			bPLus.setOnClickListener(oclPlus);
+			bPlus.setOnClickListener(oclPlus);
 			bMinus.setOnClickListener(oclMinus);
 			// Each row's view id is the quote id.
 			llText.setId(quote.id);
@@ -253,7 +253,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 		ed.commit();
 		tvPage.setText(String.valueOf(page));
 		checkForBtn();
-		loadDate();
+		loadData();
 	}
 
 	@Override
@@ -319,15 +319,15 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int[] rito = { R.id.dro1, R.id.dro2 };
+						int[] objectIds = { R.id.dro1, R.id.dro2 };
 						// po and pt index these two-element arrays. A stored "sortBy" or
 						// "sortType" outside 0..1 would throw here. The change flags compare the
 						// saved choice with the checked button so that the list only reloads when
 						// the sort really changed.
-						boolean isChangeO = rito[po] != rgObj
+						boolean isChangeO = objectIds[po] != rgObj
 								.getCheckedRadioButtonId();
-						int[] rit = { R.id.drt1, R.id.drt2 };
-						boolean isChangeT = rit[pt] != rgType
+						int[] typeIds = { R.id.drt1, R.id.drt2 };
+						boolean isChangeT = typeIds[pt] != rgType
 								.getCheckedRadioButtonId();
 
 						// Anything other than the first button, including no checked button (-1),
@@ -357,19 +357,19 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 	}
 
 	boolean bCenzor, bUpdate;
-	CheckBox cbCenzuread, cbUpdate;
+	CheckBox cbCenzur, cbUpdate;
 
 	public void showOptionDialog(Context cont) {
 		LayoutInflater li = LayoutInflater.from(cont);
 		spf = getSharedPreferences("option", MODE_PRIVATE);
 		final View viewDialog = li.inflate(R.layout.dialog_settings, null);
-		cbCenzuread = (CheckBox) viewDialog.findViewById(R.id.cbCenzur);
+		cbCenzur = (CheckBox) viewDialog.findViewById(R.id.cbCenzur);
 		cbUpdate = (CheckBox) viewDialog.findViewById(R.id.cbUpdate);
 
 		bCenzor = spf.getBoolean("cenzura", true);
 		bUpdate = spf.getBoolean("update", false);
 
-		cbCenzuread.setChecked(bCenzor);
+		cbCenzur.setChecked(bCenzor);
 		cbUpdate.setChecked(bUpdate);
 
 		TextView tvCenT = (TextView) viewDialog.findViewById(R.id.dtvCenzur);
@@ -407,10 +407,10 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 						// Only a change to the censor flag reloads the list. The update flag is
 						// saved but does not change what is shown. page is reset to 1, saved and
 						// shown in tvPage.
-						boolean isChange = bCenzor != cbCenzuread.isChecked();
+						boolean isChange = bCenzor != cbCenzur.isChecked();
 
 						bUpdate = cbUpdate.isChecked();
-						bCenzor = cbCenzuread.isChecked();
+						bCenzor = cbCenzur.isChecked();
 
 						SharedPreferences.Editor ed = spf.edit();
 						ed.putBoolean("cenzura", bCenzor);
@@ -434,7 +434,7 @@ public class MainActivity extends Mother implements View.OnClickListener, MenuIt
 
 		@Override
 		public void onClick(View v) {
-			cbCenzuread.setChecked(!cbCenzuread.isChecked());
+			cbCenzur.setChecked(!cbCenzur.isChecked());
 		}
 	};
 
